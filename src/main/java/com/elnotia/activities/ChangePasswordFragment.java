@@ -63,8 +63,8 @@ public class ChangePasswordFragment extends Fragment {
 		} 
 
 		// execute() returns at once, so the read below uses the response already stored under
-		// CHEKUPDATE; on this screen the dialog is shown when data.status is false, and parse
-		// failures are swallowed.
+		// CHEKUPDATE; the dialog is shown when data.status is true, and parse failures are
+		// swallowed.
 		new Global.ForCheckUpdate2().execute();
 		try {
 			String responce=Global.getPreference("CHEKUPDATE", "");
@@ -72,7 +72,7 @@ public class ChangePasswordFragment extends Fragment {
 			JSONObject data=jsonObject.getJSONObject("data");
 			boolean sts=data.getBoolean("status");
 			String msg=data.getString("message");
-			if(!sts)
+			if(sts)
 			{
 				Global.showDownloadUpdateDialog(getActivity());
 			}

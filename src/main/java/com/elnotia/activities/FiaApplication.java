@@ -1,11 +1,12 @@
 /*
- * Sets up process-wide static state when the application starts: the default shared preferences
- * and a DeviceInfo built from the application context. Other classes read these statics, which
+ * Sets up process-wide static state when the application starts: the default shared preferences,
+ * the application context and a DeviceInfo built from it. Other classes read these statics, which
  * stay null until this onCreate has run.
  */
 package com.elnotia.activities;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -17,6 +18,8 @@ public class FiaApplication extends Application{
 	public static  DeviceInfo  deviceInfo;
 
 	public static  SharedPreferences sharedPref;
+
+	public static  Context appContext;
 		
 	@Override
 		public void onCreate() {
@@ -26,6 +29,7 @@ public class FiaApplication extends Application{
 		}
 		
 		public void init(){			
+			appContext = this;
 			sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 			deviceInfo = new  DeviceInfo(this);
 		}

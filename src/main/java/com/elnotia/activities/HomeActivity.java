@@ -105,6 +105,8 @@ public class HomeActivity extends Activity
 			ArrayList<Object> objects = new ArrayList<Object>();
 			objects = DBFunctions.getLastTimeStampDetails();
 			VersionInformation vInfo = (VersionInformation) objects.get(0);
+			if (Global.isFirsttime)
+				new FirstTimeCheckForUpdatesAsync(vInfo.lastTimestamp, vInfo.lastVersionID).execute();
 			// Opening the home screen always clears the stored update flag. Only a later check or
 			// the first-time check sets it again.
 			Global.isUpdatesAvailable = false;
@@ -847,6 +849,7 @@ public class HomeActivity extends Activity
 				// an empty list nothing downloads and the overlay is never touched.
 				if (mediaData.size() != 0) {
 					i = 0;
+					ddi.show();
 					MediaResources _mr = (MediaResources) mediaData.get(i);
 					new DownloadFileFromURL(_mr.mediaUrl, _mr.mediaName)
 							.execute();

@@ -26,6 +26,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
+import com.elnotia.apifunctions.Api;
 import com.elnotia.database.DBConnect;
 import com.elnotia.global.Global;
 import com.elnotia.model.UserInfo;
@@ -236,11 +237,12 @@ public class SplashActivity extends Activity {
 			try {
 				// A fresh client per run; the activity's own client field is not used here.
 				OkHttpClient client = new OkHttpClient();
-				Request request = new Request.Builder().url("https://api.example/admin-panel/index.php/api/list/action/checkForceUpdate").build();
+				Request request = new Request.Builder().url(Api.UPDATEUrl).build();
 
 				okhttp3.Response response = client.newCall(request).execute();
 			// Reads the whole body into memory as one string for parsing after the task ends.
 			res = response.body().string();
+			Global.storePreference("CHEKUPDATE", res);
 				Log.e("fgfg",res);
 			}catch (Exception e) {
 				Log.e("fgfg","res");
@@ -424,7 +426,7 @@ public class SplashActivity extends Activity {
 				Global.storePreference("PREF_DEVICE_UID", deviceUDID);
 			OkHttpClient client = new OkHttpClient();
 			Request request = new Request.Builder()
-					.url("https://api.example/admin-panel/index.php/api/list/action/deviceRegister")
+					.url(Api.MainUrl + Api.deviceRegister)
 					.post(formBody)
 					.build();
 

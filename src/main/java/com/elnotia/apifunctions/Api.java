@@ -7,11 +7,14 @@ package com.elnotia.apifunctions;
 public class Api {
 	public static final String CheckForUpdates = "checkForUpdate";
 	/**
+	 * The system property fia.api.url replaces this base address, e.g. to point at a local server.
+	 */
+	public static final String MainUrl = System.getProperty("fia.api.url", "http://api.example/admin-panel/index.php/api/list/action/");
+	/**
 	 * Not MainUrl + CheckForUpdates: this ends in "checkForceUpdate", while CheckForUpdates is
 	 * "checkForUpdate".
 	 */
-	public static final String UPDATEUrl = "http://api.example/admin-panel/index.php/api/list/action/checkForceUpdate";
-	public static final String MainUrl = "http://api.example/admin-panel/index.php/api/list/action/";
+	public static final String UPDATEUrl = MainUrl + "checkForceUpdate";
 	public static final String GetVideoList = "getVideoList";
 	public static final int ConnectionTimeout = 100000;
 	public static final int ConnectionSoTimeout = 150000;	

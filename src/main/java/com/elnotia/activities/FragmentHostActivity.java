@@ -1,0 +1,49 @@
+/*
+ * A phone screen that hosts one fragment in frame_container and hands it the intent's extras as
+ * its arguments. The fragment navigates further by replacing frame_container; the back arrow and
+ * Back step back through those fragments and then leave the screen.
+ */
+package com.elnotia.activities;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import com.elnotia.global.Global;
+
+public abstract class FragmentHostActivity extends Activity {
+
+	/**
+	 * The fragment this screen opens with.
+	 */
+	protected abstract Fragment newFragment();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_container);
+		if (savedInstanceState == null) {
+			Fragment fragment = newFragment();
+			if (fragment.getArguments() == null) {
+				fragment.setArguments(getIntent().getExtras());
+			}
+			getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			onBackPressed();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		Global.activityexitAnim(this);
+	}
+}
