@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class ApiServer {
 
@@ -38,6 +39,7 @@ public class ApiServer {
 	}
 
 	private final HttpServer server;
+	private volatile CountDownLatch network = new CountDownLatch(0);
 	private final JsonObject content = json("content.json").getAsJsonObject();
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	/** The fields of each deviceRegister call, by deviceuid. */
@@ -45,8 +47,12 @@ public class ApiServer {
 
 	private ApiServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/api/", exchange -> respond(exchange, "application/json", api(exchange)));
+		server.createContext("/api/", exchange -> {
+			awaitNetwork();
+			respond(exchange, "application/json", api(exchange));
+		});
 		server.createContext("/media/", exchange -> {
+			awaitNetwork();
 			String name = exchange.getRequestURI().getPath().substring("/media/".length());
 			InputStream in = ApiServer.class.getResourceAsStream("/stubdata/media/" + name);
 			if (in == null || name.contains("/")) {
@@ -81,6 +87,26 @@ public class ApiServer {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/**
+	 * While held, requests wait for their answer, as over a network that is slower than the
+	 * device's screen.
+	 */
+	public void holdNetwork(boolean held) {
+		if (held) {
+			network = new CountDownLatch(1);
+		} else {
+			network.countDown();
+		}
+	}
+
+	private void awaitNetwork() {
+		try {
+			network.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** Makes checkForceUpdate answer that this app version must be replaced, or not. */

@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -51,7 +52,15 @@ public class Device {
 	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			// The screen is up before the first answer from the network comes.
+			API.holdNetwork(true);
+			Activity activity;
+			try {
+				activity = Robolectric.buildActivity(type, intent).setup().get();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			} finally {
+				API.holdNetwork(false);
+			}
 			settle(activity);
 			return activity;
 		} catch (ClassNotFoundException e) {
@@ -83,7 +92,8 @@ public class Device {
 		long deadline = System.currentTimeMillis() + 30000;
 		int quiet = 0;
 		while (quiet < 5 && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// The clock moves on as on a device, so that frames (the action bar's menu) come.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (activity != null) {
 				allowPermissions(activity);
 			}
