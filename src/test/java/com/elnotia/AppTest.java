@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -42,7 +43,7 @@ public abstract class AppTest {
 	@Before
 	public void newProcess() {
 		// Each test is a fresh install in a fresh process of the app.
-		Device.API.setForceUpdate(false);
+		Device.API.reset();
 		Global.isFirsttime = true;
 		Global.isTab = false;
 		Global.isUpdatesAvailable = false;
@@ -85,6 +86,22 @@ public abstract class AppTest {
 		type(login, R.id.edEmail, email);
 		type(login, R.id.edPassword, "secret1");
 		return clickAndFollow(login, R.id.btnLogin);
+	}
+
+	/** Downloads the content updates from Home's menu, as the user does. */
+	protected static void downloadUpdates(Activity home) {
+		clickMenu(home, R.id.menu_download);
+		((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.settle(home);
+		wait(home, 2);
+	}
+
+	/** Logs in, downloads the content and returns the home screen. */
+	protected static Activity homeWithContent() throws Exception {
+		Activity home = loginNewUser();
+		downloadUpdates(home);
+		ShadowAlertDialog.reset();
+		return home;
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -186,6 +186,7 @@ public class DBConnect extends SQLiteOpenHelper {
 		// User Timestamp
 		myKeyDictionary.put("user_timestamp", "lastTimestamp");
 		myKeyDictionary.put("tag_master", "tagID");
+		myKeyDictionary.put("article_tags", "articleTagID");
 		
 	}
 		

@@ -40,7 +40,7 @@ public class ApiServer {
 
 	private final HttpServer server;
 	private volatile CountDownLatch network = new CountDownLatch(0);
-	private final JsonObject content = json("content.json").getAsJsonObject();
+	private JsonObject content;
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	/** The fields of each deviceRegister call, by deviceuid. */
 	public final Map<String, Map<String, String>> devices = new HashMap<String, Map<String, String>>();
@@ -62,6 +62,13 @@ public class ApiServer {
 				respond(exchange, "image/png", in.readAllBytes());
 			}
 		});
+		reset();
+		server.start();
+	}
+
+	/** Goes back to the content of the data files, as a newly started server. */
+	public synchronized void reset() {
+		content = json("content.json").getAsJsonObject();
 		// Rows without a timestamp of their own belong to the first version.
 		String first = versions().get(0).getAsJsonObject().get("timestamp").getAsString();
 		for (Map.Entry<String, JsonElement> table : tables().entrySet()) {
@@ -71,7 +78,6 @@ public class ApiServer {
 				}
 			}
 		}
-		server.start();
 	}
 
 	/** Starts a server on a free port and points the app's Api at it. */

@@ -1,0 +1,120 @@
+package com.elnotia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
+import android.view.MenuItem;
+
+import com.elnotia.activities.ChangePasswordActivity;
+import com.elnotia.activities.ChekUpdate;
+import com.elnotia.activities.R;
+import com.elnotia.activities.ResetPasswordActivity;
+import com.elnotia.database.DBFunctions;
+import com.elnotia.global.Global;
+import com.elnotia.model.VersionInformation;
+import com.elnotia.stubs.Device;
+import com.pitt.library.fresh.FreshDownloadView;
+
+import android.content.Intent;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Content updates through checkForUpdate and the forced update through checkForceUpdate. */
+public class UpdatesTest extends AppTest {
+
+	private static VersionInformation version() {
+		return (VersionInformation) DBFunctions.getLastTimeStampDetails().get(0);
+	}
+
+	private static MenuItem downloadItem(Activity home) {
+		return ReflectionHelpers.getField(home, "downloadItem");
+	}
+
+	@Test
+	public void firstOpeningOfHomeFindsTheUpdateAndShowsTheDownloadItem() throws Exception {
+		Activity home = loginNewUser();
+
+		assertTrue(downloadItem(home).isVisible());
+		assertFalse(Global.isFirsttime);
+		assertEquals("1", version().versionID);
+		assertEquals("0", version().lastVersionID);
+	}
+
+	@Test
+	public void checkForUpdatesFromTheMenuBeforeAndAfterTheDownload() throws Exception {
+		Activity home = loginNewUser();
+		clickMenu(home, R.id.menu_check_for_updates);
+		assertEquals(home.getString(R.string.update_is_ready_to_download_txt), popup());
+
+		downloadUpdates(home);
+		ShadowAlertDialog.reset();
+		clickMenu(home, R.id.menu_check_for_updates);
+		assertEquals(home.getString(R.string.no_updates_available_txt), popup());
+		assertFalse(downloadItem(home).isVisible());
+	}
+
+	@Test
+	public void downloadWritesTheContentAndTheMediaOnce() throws Exception {
+		Activity home = homeWithContent();
+
+		assertEquals(2, DBFunctions.getChapters("2").size());
+		assertEquals(3, DBFunctions.getAuthors().size());
+		assertEquals(3, DBFunctions.getTopics().size());
+		assertEquals(0, DBFunctions.getMediaResource().size());
+		File media = new File(Environment.getExternalStorageDirectory(), "ELNOTIA");
+		assertTrue(new File(media, "author_1.png").isFile());
+		assertTrue(new File(media, "airway_figure.png").isFile());
+		assertEquals("100", version().lastTimestamp);
+		assertEquals("1", version().lastVersionID);
+		Dialog overlay = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.findViewById(R.id.pitt) != null) {
+				overlay = dialog;
+			}
+		}
+		assertEquals(100, ((FreshDownloadView) overlay.findViewById(R.id.pitt)).getProgress());
+		assertFalse(overlay.isShowing());
+
+		downloadUpdates(home);
+		assertEquals(2, DBFunctions.getChapters("2").size());
+		assertEquals(3, DBFunctions.getAuthors().size());
+		assertEquals("100", version().lastTimestamp);
+	}
+
+	@Test
+	public void aRowDeletedOnTheServerIsGoneAfterTheNextDownload() throws Exception {
+		Activity home = homeWithContent();
+		Device.API.deleteRow("chapter_info", "chapterID", "2");
+
+		clickMenu(home, R.id.menu_check_for_updates);
+		assertEquals(home.getString(R.string.update_is_ready_to_download_txt), popup());
+		downloadUpdates(home);
+
+		assertEquals(1, DBFunctions.getChapters("2").size());
+		assertEquals("2", version().lastVersionID);
+	}
+
+	@Test
+	public void forcedUpdateEndsTheLaunchOnChekUpdateAndScreensShowTheDialog() {
+		Device.API.setForceUpdate(true);
+		Activity end = launchApp();
+		assertTrue(end instanceof ChekUpdate);
+		assertEquals(end.getString(R.string.updates_available_txt), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+
+		for (Class<?> screen : new Class<?>[] { ResetPasswordActivity.class, ChangePasswordActivity.class }) {
+			ShadowAlertDialog.reset();
+			Device.start(new Intent(Device.app(), screen));
+			assertTrue(popup().startsWith("A new version of the app has been released."));
+		}
+	}
+}
