@@ -10,9 +10,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnotia.activities.LoginActivity;
@@ -102,6 +104,27 @@ public abstract class AppTest {
 		downloadUpdates(home);
 		ShadowAlertDialog.reset();
 		return home;
+	}
+
+	/** Opens the section at position of Home's grid. */
+	protected static Activity openSection(Activity home, int position) {
+		clickRow(home, (AdapterView<?>) home.findViewById(R.id.gvMenus), position);
+		return Device.follow();
+	}
+
+	/** Taps row position of the list with id in activity. */
+	protected static void clickRow(Activity activity, int id, int position) {
+		clickRow(activity, (AdapterView<?>) activity.findViewById(id), position);
+	}
+
+	/** The list inside a HeaderListView. */
+	protected static ListView sections(View headerListView) {
+		return (ListView) ((ViewGroup) headerListView).getChildAt(0);
+	}
+
+	/** The title that Global.setActionbar shows. */
+	protected static String title(Activity activity) {
+		return text(activity.getActionBar().getCustomView(), R.id.tvtitle);
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -84,6 +84,19 @@ public class Device {
 	}
 
 	/**
+	 * The Back key: it steps back through the fragments of activity, then reaches the activity's
+	 * own onBackPressed.
+	 */
+	public static void back(Activity activity) {
+		if (activity.getFragmentManager().getBackStackEntryCount() > 0) {
+			activity.getFragmentManager().popBackStackImmediate();
+		} else {
+			activity.onBackPressed();
+		}
+		settle(activity);
+	}
+
+	/**
 	 * Runs the main thread and the background tasks until both are idle, answering permission
 	 * requests of activity on the way.
 	 */
