@@ -267,7 +267,12 @@ public class ApiServer {
 			break;
 		case "getAllNews":
 			answer(data, true, "");
-			data.add("newsList", json("news.json"));
+			JsonArray news = json("news.json").getAsJsonArray();
+			for (JsonElement item : news) {
+				String thumb = item.getAsJsonObject().get("thumbImage").getAsString();
+				item.getAsJsonObject().addProperty("thumbImage", baseUrl() + "media/" + thumb);
+			}
+			data.add("newsList", news);
 			break;
 		case "getVideoList":
 			answer(data, true, "");

@@ -1,0 +1,137 @@
+package com.elnotia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.util.TypedValue;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.Spinner;
+
+import com.elnotia.activities.ChangePasswordActivity;
+import com.elnotia.activities.ChangefontActivity;
+import com.elnotia.activities.InterestActivity;
+import com.elnotia.activities.R;
+import com.elnotia.activities.RegisterActivity;
+import com.elnotia.customui.CTextview;
+import com.elnotia.global.Global;
+import com.elnotia.stubs.Device;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** The account screen and the settings it opens. */
+public class AccountSettingsTest extends AppTest {
+
+	private static Activity account() throws Exception {
+		return openSection(loginNewUser(), 4);
+	}
+
+	/** Closes the alert on top with its OK button. */
+	private static String confirm(Activity activity) {
+		AlertDialog alert = (AlertDialog) latestDialog();
+		String message = String.valueOf(org.robolectric.Shadows.shadowOf(alert).getMessage());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.settle(activity);
+		return message;
+	}
+
+	@Test
+	public void profileIsShownAndEdited() throws Exception {
+		Activity main = account();
+		assertEquals("Ada Byrne", text(main.getWindow().getDecorView(), R.id.edName));
+		assertEquals("United Kingdom", text(main.getWindow().getDecorView(), R.id.edNationality));
+
+		clickMenu(main, R.id.menu_edit_account);
+		Activity edit = Device.follow();
+		assertTrue(edit instanceof RegisterActivity);
+		assertEquals("Track doctor", text(edit.getWindow().getDecorView(), R.id.edJobTitle));
+		type(edit, R.id.edJobTitle, "Chief medical officer");
+		click(edit, R.id.btnSubmit);
+
+		assertEquals("Your profile has been updated.", confirm(edit));
+		assertTrue(edit.isFinishing());
+		assertEquals("Chief medical officer", new JSONObject(Global.getPreference("userObject", "")).getString("jobTitle"));
+	}
+
+	@Test
+	public void changePasswordRefusalsAndSuccess() throws Exception {
+		Activity main = account();
+		main.findViewById(R.id.layChangePassword).performClick();
+		Activity change = Device.follow();
+		assertTrue(change instanceof ChangePasswordActivity);
+
+		type(change, R.id.edOldPassword, "wrong");
+		type(change, R.id.edNewPassword, "new1");
+		type(change, R.id.edConfirmNewPassword, "new1");
+		clickMenu(change, R.id.menu_done);
+		assertEquals("The old password is not correct.", popup());
+
+		type(change, R.id.edOldPassword, "secret1");
+		type(change, R.id.edConfirmNewPassword, "new2");
+		clickMenu(change, R.id.menu_done);
+		assertEquals(change.getString(R.string.password_not_matched_txt), popup());
+
+		type(change, R.id.edConfirmNewPassword, "new1");
+		clickMenu(change, R.id.menu_done);
+		assertEquals("Your password has been changed.", confirm(change));
+		assertTrue(change.isFinishing());
+	}
+
+	@Test
+	public void changedFontReachesNewTextViews() throws Exception {
+		Activity main = account();
+		main.findViewById(R.id.layChangeFont).performClick();
+		Activity font = Device.follow();
+		assertTrue(font instanceof ChangefontActivity);
+		((Spinner) font.findViewById(R.id.spFontName)).setSelection(1);
+		((Spinner) font.findViewById(R.id.spFontSize)).setSelection(3);
+		Device.settle(font);
+		clickMenu(font, R.id.menu_done);
+		confirm(font);
+
+		assertEquals(1, Global.getPreference("SELECTED_FONT_NAME", 0));
+		assertEquals(3, Global.getPreference("SELECTED_FONT_SIZE", 0));
+		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22, font.getResources().getDisplayMetrics());
+		assertEquals(px, new CTextview(font).getTextSize(), 0.01);
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void onATabletTheSettingsOpenInPlace() throws Exception {
+		Activity main = account();
+		for (int id : new int[] { R.id.layChangePassword, R.id.layChangeFont, R.id.layInterest }) {
+			main.findViewById(id).performClick();
+			Device.settle(main);
+			assertEquals(null, Device.nextStarted());
+			Device.back(main);
+		}
+		clickMenu(main, R.id.menu_edit_account);
+		assertEquals(main.getString(R.string.profile_edit_title), title(main));
+		assertEquals("Track doctor", text(main.getWindow().getDecorView(), R.id.edJobTitle));
+	}
+
+	@Test
+	public void interestsAreSavedAndShownChecked() throws Exception {
+		Activity main = account();
+		main.findViewById(R.id.layInterest).performClick();
+		Activity interests = Device.follow();
+		assertTrue(interests instanceof InterestActivity);
+		GridView grid = (GridView) interests.findViewById(R.id.gvInterests);
+		assertFalse(((CheckBox) grid.getAdapter().getView(1, null, grid)).isChecked());
+		((CheckBox) grid.getAdapter().getView(1, null, grid)).performClick();
+		clickMenu(interests, R.id.menu_done);
+		assertEquals("Your interests have been saved.", confirm(interests));
+
+		main.findViewById(R.id.layInterest).performClick();
+		interests = Device.follow();
+		grid = (GridView) interests.findViewById(R.id.gvInterests);
+		assertTrue(((CheckBox) grid.getAdapter().getView(1, null, grid)).isChecked());
+		assertFalse(((CheckBox) grid.getAdapter().getView(0, null, grid)).isChecked());
+	}
+}
