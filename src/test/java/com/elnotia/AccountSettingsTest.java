@@ -32,6 +32,12 @@ public class AccountSettingsTest extends AppTest {
 		return openSection(loginNewUser(), 4);
 	}
 
+	/** Taps the entry id of the account screen and opens the screen it starts. */
+	private static Activity open(Activity main, int id) {
+		main.findViewById(id).performClick();
+		return Device.follow();
+	}
+
 	/** Closes the alert on top with its OK button. */
 	private static String confirm(Activity activity) {
 		AlertDialog alert = (AlertDialog) latestDialog();
@@ -62,8 +68,7 @@ public class AccountSettingsTest extends AppTest {
 	@Test
 	public void changePasswordRefusalsAndSuccess() throws Exception {
 		Activity main = account();
-		main.findViewById(R.id.layChangePassword).performClick();
-		Activity change = Device.follow();
+		Activity change = open(main, R.id.layChangePassword);
 		assertTrue(change instanceof ChangePasswordActivity);
 
 		type(change, R.id.edOldPassword, "wrong");
@@ -86,8 +91,7 @@ public class AccountSettingsTest extends AppTest {
 	@Test
 	public void changedFontReachesNewTextViews() throws Exception {
 		Activity main = account();
-		main.findViewById(R.id.layChangeFont).performClick();
-		Activity font = Device.follow();
+		Activity font = open(main, R.id.layChangeFont);
 		assertTrue(font instanceof ChangefontActivity);
 		((Spinner) font.findViewById(R.id.spFontName)).setSelection(1);
 		((Spinner) font.findViewById(R.id.spFontSize)).setSelection(3);
@@ -119,8 +123,7 @@ public class AccountSettingsTest extends AppTest {
 	@Test
 	public void interestsAreSavedAndShownChecked() throws Exception {
 		Activity main = account();
-		main.findViewById(R.id.layInterest).performClick();
-		Activity interests = Device.follow();
+		Activity interests = open(main, R.id.layInterest);
 		assertTrue(interests instanceof InterestActivity);
 		GridView grid = (GridView) interests.findViewById(R.id.gvInterests);
 		assertFalse(((CheckBox) grid.getAdapter().getView(1, null, grid)).isChecked());
@@ -128,8 +131,7 @@ public class AccountSettingsTest extends AppTest {
 		clickMenu(interests, R.id.menu_done);
 		assertEquals("Your interests have been saved.", confirm(interests));
 
-		main.findViewById(R.id.layInterest).performClick();
-		interests = Device.follow();
+		interests = open(main, R.id.layInterest);
 		grid = (GridView) interests.findViewById(R.id.gvInterests);
 		assertTrue(((CheckBox) grid.getAdapter().getView(1, null, grid)).isChecked());
 		assertFalse(((CheckBox) grid.getAdapter().getView(0, null, grid)).isChecked());

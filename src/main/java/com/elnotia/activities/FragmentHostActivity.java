@@ -5,14 +5,10 @@
  */
 package com.elnotia.activities;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
-import android.view.MenuItem;
 
-import com.elnotia.global.Global;
-
-public abstract class FragmentHostActivity extends Activity {
+public abstract class FragmentHostActivity extends ChildActivity {
 
 	/**
 	 * The fragment this screen opens with.
@@ -30,20 +26,5 @@ public abstract class FragmentHostActivity extends Activity {
 			}
 			getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
 		}
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			onBackPressed();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
-	}
-
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-		Global.activityexitAnim(this);
 	}
 }

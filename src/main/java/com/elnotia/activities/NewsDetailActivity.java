@@ -3,16 +3,14 @@
  */
 package com.elnotia.activities;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.elnotia.global.Global;
 import com.elnotia.model.NewsObject;
 
-public class NewsDetailActivity extends Activity {
+public class NewsDetailActivity extends ChildActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,20 +23,5 @@ public class NewsDetailActivity extends Activity {
 			((TextView) findViewById(R.id.tvDate)).setText(news.PubDate);
 			((TextView) findViewById(R.id.tvDesc)).setText(Html.fromHtml(news.description));
 		}
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			onBackPressed();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
-	}
-
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-		Global.activityexitAnim(this);
 	}
 }

@@ -4,15 +4,13 @@
 package com.elnotia.activities;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.elnotia.global.Global;
 
-public class YouTubePlayerActivity extends Activity {
+public class YouTubePlayerActivity extends ChildActivity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -24,20 +22,5 @@ public class YouTubePlayerActivity extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.loadUrl("https://www.youtube.com/embed/" + getIntent().getStringExtra("E_VIDEO_ID") + "?autoplay=1");
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			onBackPressed();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
-	}
-
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-		Global.activityexitAnim(this);
 	}
 }
