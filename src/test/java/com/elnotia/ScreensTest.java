@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toolbar;
 
 import com.elnotia.activities.LegalActivity;
 import com.elnotia.activities.MainActivity;
@@ -28,6 +31,18 @@ public class ScreensTest extends AppTest {
 		return shadowOf((WebView) activity.findViewById(id)).getLastLoadDataWithBaseURL().data;
 	}
 
+	/** The back arrow of the action bar, which must be shown. */
+	private static View backArrow(Activity activity) {
+		Toolbar bar = (Toolbar) activity.getWindow().getDecorView()
+				.findViewById(activity.getResources().getIdentifier("action_bar", "id", "android"));
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (bar.getChildAt(i) instanceof ImageButton && bar.getChildAt(i).isShown()) {
+				return bar.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no back arrow is shown");
+	}
+
 	private static Activity guestHome() {
 		return clickAndFollow(launchApp(), R.id.btnSkip);
 	}
@@ -39,7 +54,7 @@ public class ScreensTest extends AppTest {
 		assertTrue(legal instanceof LegalActivity);
 		assertEquals(legal.getString(R.string.legal_title), title(legal));
 		assertTrue(html(legal, R.id.wvLegal).contains("terms and conditions"));
-		clickMenu(legal, android.R.id.home);
+		backArrow(legal).performClick();
 		assertTrue(legal.isFinishing());
 
 		Activity register = clickAndFollow(login, R.id.btnRegister);

@@ -133,6 +133,8 @@ public class Global {
 		actionBar.setDisplayShowCustomEnabled(true);
 		((TextView) actionBar.getCustomView().findViewById(R.id.tvtitle)).setText(title);
 		actionBar.setHomeButtonEnabled(showHome);
+		actionBar.setDisplayHomeAsUpEnabled(showHome);
+		actionBar.setHomeAsUpIndicator(homeIcon);
 		actionBar.setIcon(showHome ? homeIcon : android.R.color.transparent);
 	}
 
