@@ -16,6 +16,7 @@ import com.elnotia.activities.R;
 import com.elnotia.activities.ResetPasswordActivity;
 import com.elnotia.database.DBFunctions;
 import com.elnotia.global.Global;
+import com.elnotia.model.Articles;
 import com.elnotia.model.VersionInformation;
 import com.elnotia.stubs.Device;
 import com.pitt.library.fresh.FreshDownloadView;
@@ -102,6 +103,22 @@ public class UpdatesTest extends AppTest {
 
 		assertEquals(1, DBFunctions.getChapters("2").size());
 		assertEquals("2", version().lastVersionID);
+	}
+
+	private static boolean topicHasArticle(String topicID, String articleID) {
+		return DBFunctions.getTopicwiseArticles(topicID).stream().anyMatch(a -> ((Articles) a).articleID.equals(articleID));
+	}
+
+	@Test
+	public void aRowEditedOnTheServerIsChangedAfterTheNextDownload() throws Exception {
+		Activity home = homeWithContent();
+		assertTrue(topicHasArticle("2", "2"));
+		Device.API.editRow("article_tags", "articleTagID", "2", "tagID", "3");
+
+		downloadUpdates(home);
+
+		assertFalse(topicHasArticle("2", "2"));
+		assertTrue(topicHasArticle("3", "2"));
 	}
 
 	@Test

@@ -125,10 +125,18 @@ public class ApiServer {
 	 * deleted.
 	 */
 	public synchronized void deleteRow(String table, String key, String value) {
-		String timestamp = publishVersion("The row " + table + " " + value + " was removed.");
+		editRow(table, key, value, "isDeleted", "1");
+	}
+
+	/**
+	 * Publishes a new version of the content in which the row of table with key = value has
+	 * newValue in column.
+	 */
+	public synchronized void editRow(String table, String key, String value, String column, String newValue) {
+		String timestamp = publishVersion("The row " + table + " " + value + " changed its " + column + ".");
 		for (JsonElement row : tables().getAsJsonArray(table)) {
 			if (row.getAsJsonObject().get(key).getAsString().equals(value)) {
-				row.getAsJsonObject().addProperty("isDeleted", "1");
+				row.getAsJsonObject().addProperty(column, newValue);
 				row.getAsJsonObject().addProperty("timestamp", timestamp);
 			}
 		}
