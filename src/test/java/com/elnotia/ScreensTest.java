@@ -19,6 +19,7 @@ import com.elnotia.activities.R;
 import com.elnotia.activities.SupportActivity;
 import com.elnotia.activities.TermsAndConditionActivity;
 import com.elnotia.activities.YouTubePlayerActivity;
+import com.elnotia.database.DBConnect;
 import com.elnotia.stubs.Device;
 
 import org.junit.Test;
@@ -61,6 +62,10 @@ public class ScreensTest extends AppTest {
 		Activity terms = clickAndFollow(register, R.id.btnTermsAndCondition);
 		assertTrue(terms instanceof TermsAndConditionActivity);
 		assertTrue(html(terms, R.id.wvLegal).contains("terms and conditions"));
+
+		DBConnect.db.delete("site_data", "keyName = ?", new String[] { "legal" });
+		legal = clickAndFollow(login, R.id.btnLegal);
+		assertEquals("<html><body>No data available.</body></html>", html(legal, R.id.wvLegal));
 	}
 
 	@Test

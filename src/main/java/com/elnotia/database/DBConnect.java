@@ -70,7 +70,8 @@ public class DBConnect extends SQLiteOpenHelper {
 
 			// By calling this method and empty database will be created into the default system path
 			// of your application so we are going to be able to overwrite that database with our database.
-			getReadableDatabase();
+			// Its connection is closed again, so that no connection holds the file while it is overwritten.
+			getReadableDatabase().close();
 
 			try {
 				copyDataBase();

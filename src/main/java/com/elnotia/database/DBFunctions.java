@@ -331,7 +331,7 @@ public class DBFunctions
 	
 	/**
 	 * This function is use to get SiteData for related keyName.
-	 * Returns the first matching record.
+	 * Returns the first matching record, or null when none matches.
 	 * @return SiteData
 	 */
 	public static synchronized SiteData getSiteData(String keyName)
@@ -348,9 +348,9 @@ public class DBFunctions
 		// can throw here.
 		String strQuery = String.format(queryStmt);
 		arrRecords = DBConnect.fetchAllRows(strQuery, rec);
-		// If no row matches, get(0) throws IndexOutOfBoundsException. With several matches, only
-		// the first is returned.
-		return (SiteData) arrRecords.get(0);
+		// If no row matches, null is returned, and the screens show that no data is available.
+		// With several matches, only the first is returned.
+		return arrRecords.size() > 0 ? (SiteData) arrRecords.get(0) : null;
 	}
 	
 	
