@@ -29,6 +29,8 @@ public class AccountJobsTest extends AppTest {
 		Activity login = launchApp();
 		type(login, R.id.edEmail, email);
 		type(login, R.id.edPassword, "pw-right");
+		// No update check has stored its answer yet (every other login runs after one).
+		Global.removePreference("CHEKUPDATE");
 
 		Activity home = clickAndFollow(login, R.id.btnLogin);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -44,6 +45,13 @@ public class LaunchTest extends AppTest {
 
 		assertTrue(end instanceof HomeActivity);
 		assertEquals(userID, Device.API.devices.get(Global.getPreference("PREF_DEVICE_UID", "")).get("user_id"));
+	}
+
+	@Test
+	public void launchAfterStorageAccessWasRefusedEndsOnLogin() {
+		shadowOf(Device.app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+
+		assertTrue(launchApp() instanceof LoginActivity);
 	}
 
 	@Test

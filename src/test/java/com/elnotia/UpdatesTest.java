@@ -2,11 +2,15 @@ package com.elnotia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.view.MenuItem;
 
@@ -14,6 +18,7 @@ import com.elnotia.activities.ChangePasswordActivity;
 import com.elnotia.activities.ChekUpdate;
 import com.elnotia.activities.R;
 import com.elnotia.activities.ResetPasswordActivity;
+import com.elnotia.database.DBConnect;
 import com.elnotia.database.DBFunctions;
 import com.elnotia.global.Global;
 import com.elnotia.model.Articles;
@@ -49,6 +54,12 @@ public class UpdatesTest extends AppTest {
 		assertFalse(Global.isFirsttime);
 		assertEquals("1", version().versionID);
 		assertEquals("0", version().lastVersionID);
+
+		// Without its version row, the download item has nothing to offer.
+		DBConnect.db.delete("user_timestamp", null, null);
+		ShadowAlertDialog.reset();
+		clickMenu(home, R.id.menu_download);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -121,17 +132,35 @@ public class UpdatesTest extends AppTest {
 		assertTrue(topicHasArticle("3", "2"));
 	}
 
+	/** Taps Download in the update dialog on top, on a device that has a browser but no store app. */
+	private static String download() {
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+		shadowOf(Device.app().getPackageManager()).addActivityIfNotPresent(browser);
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("https");
+		shadowOf(Device.app().getPackageManager()).addIntentFilterForActivity(browser, web);
+		shadowOf(Device.app()).checkActivities(true);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.settle(null);
+		shadowOf(Device.app()).checkActivities(false);
+		return Device.nextStarted().getDataString();
+	}
+
 	@Test
 	public void forcedUpdateEndsTheLaunchOnChekUpdateAndScreensShowTheDialog() {
 		Device.API.setForceUpdate(true);
 		Activity end = launchApp();
 		assertTrue(end instanceof ChekUpdate);
 		assertEquals(end.getString(R.string.updates_available_txt), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		String storePage = "https://play.google.com/store/apps/details?id=" + end.getPackageName();
+		assertEquals(storePage, download());
 
 		for (Class<?> screen : new Class<?>[] { ResetPasswordActivity.class, ChangePasswordActivity.class }) {
 			ShadowAlertDialog.reset();
 			Device.start(new Intent(Device.app(), screen));
-			assertTrue(popup().startsWith("A new version of the app has been released."));
+			assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("A new version of the app has been released."));
+			assertEquals(storePage, download());
 		}
 	}
 }

@@ -734,14 +734,15 @@ public class ArticleDetailActivity extends Activity
 			{
 				fontsize = fontsize - 20;
 
-				// From 140, Min applies 120; from 110 the step gives 90, so the zoom stays at 110
-				// and the counter is pinned to 100, making the next Max give 120.
+				// From 140, Min applies 120; from 110 the step gives 90, so both the zoom and the
+				// counter go to 100.
 				if (fontsize >= 100)
 				{
 					webView.getSettings().setTextZoom(fontsize);
 				} else
 				{
 					fontsize = 100;
+					webView.getSettings().setTextZoom(fontsize);
 				}
 
 				Global.storePreference("FONT_SIZE", webView.getSettings()

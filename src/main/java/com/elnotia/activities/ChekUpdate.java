@@ -8,6 +8,7 @@ package com.elnotia.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -56,7 +57,12 @@ public class ChekUpdate extends Activity {
                 // so the link needs no change if the application ID changes.
                 Uri uri = Uri.parse("market://details?id="+getPackageName());
 			      Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-			     startActivity(goToMarket);
+				try {
+					startActivity(goToMarket);
+				} catch (ActivityNotFoundException e) {
+					// No app handles market links, so the store's web page opens instead.
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+getPackageName())));
+				}
 				}
 			});
 			

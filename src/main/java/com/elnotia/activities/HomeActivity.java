@@ -298,7 +298,8 @@ public class HomeActivity extends Activity
 		}
 		catch (Exception e) 
 		{
-			
+			// Without the version details there is nothing to show or download.
+			return;
 		}
 	
 		Builder builder = new Builder(this);

@@ -243,13 +243,19 @@ public class LoginActivity extends Activity
 			{
 				// Reads the stored update-check response, expected in the form
 				// {"data":{"status":bool,"message":string}}. If it is missing or not of that
-				// shape, the exception is caught below and none of the branches, including
-				// navigation, run.
-				String responce = Global.getPreference("CHEKUPDATE","");
-				JSONObject json_responce = new JSONObject(responce);
-				JSONObject data = json_responce.getJSONObject("data");
-				boolean sts = data.getBoolean("status");
-				String msg = data.getString("message");
+				// shape, no update counts as pending, so the login outcome still decides.
+				boolean sts = false;
+				try
+				{
+					String responce = Global.getPreference("CHEKUPDATE","");
+					JSONObject json_responce = new JSONObject(responce);
+					JSONObject data = json_responce.getJSONObject("data");
+					sts = data.getBoolean("status");
+					String msg = data.getString("message");
+				}
+				catch(Exception e)
+				{
+				}
 				// No update is pending, so the login outcome decides what happens. The "Err" test
 				// comes first: if "data" holds status true but no "message", status is already
 				// true when getString throws, and only this ordering keeps that case out of

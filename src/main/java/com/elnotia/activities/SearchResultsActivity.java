@@ -154,6 +154,13 @@ public class SearchResultsActivity extends Activity {
 	 */
 	public class SearchResultListAsyncTask extends AsyncTask<Void, Void, Void> {
 
+		// Each search keeps its own term and results, so a search submitted while this one runs
+		// changes neither.
+		String val = SearchResultsActivity.this.val;
+		HashMap<Object, Object> sectionNames = new HashMap<Object, Object>();
+		HashMap<Object, ArrayList<Object>> dataWithSections = new HashMap<Object, ArrayList<Object>>();
+		ArrayList<Object> myList = new ArrayList<Object>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

@@ -357,6 +357,7 @@ public class SingleArticleDetailActivity extends Activity{
 					webView.getSettings().setTextZoom(fontsize);
 				}else{
 					fontsize = 100;
+					webView.getSettings().setTextZoom(fontsize);
 				}
 				Global.storePreference("FONT_SIZE", webView.getSettings().getTextZoom());
 			}

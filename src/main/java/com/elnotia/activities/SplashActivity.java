@@ -473,16 +473,23 @@ public class SplashActivity extends Activity {
 								new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
 								0);
 					}
+					else
+					{
+						// Access was refused before: the launch goes on without it, as after a
+						// refusal in onRequestPermissionsResult.
+						new ForCheckUpdate().execute();
+					}
 
 				}
 				else
 				{
 
-					// Storage access is already granted here. Online runs the update check, and
-					// the assets are copied only on the offline branch.
+					// Storage access is already granted here, so the assets are copied. Online runs
+					// the update check.
 					if(Global.isNetworkAvailable(SplashActivity.this))
 					{
 						new ForCheckUpdate().execute();
+						copyAssets();
 					}
 					else {
 
