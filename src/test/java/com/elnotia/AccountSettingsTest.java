@@ -3,6 +3,7 @@ package com.elnotia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -63,6 +64,31 @@ public class AccountSettingsTest extends AppTest {
 		assertEquals("Your profile has been updated.", confirm(edit));
 		assertTrue(edit.isFinishing());
 		assertEquals("Chief medical officer", new JSONObject(Global.getPreference("userObject", "")).getString("jobTitle"));
+	}
+
+	/** Saves through save while the network is slow, turns the screen, then lets the answer come. */
+	private static void turnWhileSaving(Activity screen, Runnable save) {
+		Device.API.holdNetwork(true);
+		save.run();
+		screen.recreate();
+		Device.API.holdNetwork(false);
+		Device.settle(screen);
+	}
+
+	@Test
+	public void anAnswerThatComesAfterTheScreenTurnedIsDropped() throws Exception {
+		Activity main = account();
+		clickMenu(main, R.id.menu_edit_account);
+		Activity edit = Device.follow();
+		type(edit, R.id.edJobTitle, "Chief medical officer");
+		turnWhileSaving(edit, () -> edit.findViewById(R.id.btnSubmit).performClick());
+		assertEquals("Chief medical officer", new JSONObject(Global.getPreference("userObject", "")).getString("jobTitle"));
+
+		Activity interests = open(main, R.id.layInterest);
+		GridView grid = (GridView) interests.findViewById(R.id.gvInterests);
+		((CheckBox) grid.getAdapter().getView(1, null, grid)).performClick();
+		turnWhileSaving(interests, () -> shadowOf(interests).clickMenuItem(R.id.menu_done));
+		assertTrue(Global.getPreference("userObject", "").contains("\"interestIDs\":[\"2\"]"));
 	}
 
 	@Test

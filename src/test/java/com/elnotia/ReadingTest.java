@@ -25,11 +25,14 @@ import com.elnotia.activities.FullScreenImageActivity;
 import com.elnotia.activities.R;
 import com.elnotia.activities.SearchResultsActivity;
 import com.elnotia.activities.SingleArticleDetailActivity;
+import com.elnotia.database.DBFunctions;
 import com.elnotia.global.Global;
+import com.elnotia.model.Articles;
 import com.elnotia.stubs.Device;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Reading the content that the update download put into the database. */
 public class ReadingTest extends AppTest {
@@ -127,6 +130,28 @@ public class ReadingTest extends AppTest {
 		clickMenu(article, R.id.menu_bookmark);
 		main = medicine(home, 3);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tvEmptyText).getVisibility());
+	}
+
+	@Test
+	public void aBookmarkTappedWhileTheListReloadsOpensTheRowShown() throws Exception {
+		Activity home = homeWithContent();
+		Activity article = Device.start(new Intent(home, ArticleDetailActivity.class)
+				.putExtra("E_ARTICLE_ARRAY", DBFunctions.getChapterwiseArticle("1"))
+				.putExtra("E_CLICKED_ARTICLE_OBJECT", 0));
+		clickMenu(article, R.id.menu_bookmark);
+		Activity main = medicine(home, 3);
+		ListView bookmarks = (ListView) main.findViewById(R.id.lvBookmarks);
+
+		// Another article is bookmarked; back on the list, its top row is tapped before the reload ends.
+		Thread.sleep(5);
+		click(article, R.id.btnNext);
+		clickMenu(article, R.id.menu_bookmark);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Device.returnTo(main);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		clickRow(main, bookmarks, 0);
+
+		assertEquals("Layout of the medical centre", ((Articles) Device.nextStarted().getSerializableExtra("E_ARTICLE_OBJECT")).articleHeading);
 	}
 
 	@Test

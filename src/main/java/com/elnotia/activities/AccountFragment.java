@@ -273,7 +273,7 @@ public class AccountFragment extends Fragment {
 		edName.setText(_user.firstName + " " + _user.lastName);
 		edEmail.setText(_user.emailAddress);
 		edTitle.setText(_user.title);
-		edPassword.setText(_user.title);
+		edPassword.setText(_user.password);
 		edJobTitle.setText(_user.jobTitle);
 		// indexOf returns -1 when nationalityID is not among the codes, and then the spinner and
 		// edNationality keep their defaults. For example, a match at the fifth code gives index 4,

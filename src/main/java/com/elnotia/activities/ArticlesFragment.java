@@ -110,8 +110,8 @@ public class ArticlesFragment extends Fragment
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id)
 			{
-				Articles _articleObject = (Articles) articlesData
-						.get(position);
+				Articles _articleObject = (Articles) parent
+						.getItemAtPosition(position);
 
 				 // The read flag is written before the detail screen opens; the result is only
 				 // logged.

@@ -110,7 +110,7 @@ public class AuthorsFragment extends Fragment
 					int position, long id) 
 			{
 			
-				Authors _authors=(Authors)authorsData.get(position);
+				Authors _authors=(Authors)parent.getItemAtPosition(position);
 				// The read-flag result is only logged; the detail screen opens either way.
 				boolean res=DBFunctions.updateAuthorReadFlag(_authors.authorID);
 				Log.d("isread",""+res);

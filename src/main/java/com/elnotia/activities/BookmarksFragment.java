@@ -76,7 +76,7 @@ public class BookmarksFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
 			{
-				ArticleBookmark _obj=(ArticleBookmark )bookmarkData.get(position);
+				ArticleBookmark _obj=(ArticleBookmark )parent.getItemAtPosition(position);
 				// Only the id, heading and description are carried from the bookmark into a new
 				// Articles object, with "0" as the last constructor argument.
 				Articles _articleObject = new Articles(_obj.articleID,_obj.articleHeading,_obj.articleDescription,"0");

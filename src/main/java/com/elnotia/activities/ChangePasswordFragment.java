@@ -164,11 +164,11 @@ public class ChangePasswordFragment extends Fragment {
 			}
 			catch(InterruptedException e)
 			{
-				message = "Err"+getActivity().getResources().getString(R.string.cant_connect_txt);
+				message = "Err"+FiaApplication.appContext.getResources().getString(R.string.cant_connect_txt);
 			}
 			catch(Exception e)
 			{
-				message = "Err"+getActivity().getResources().getString(R.string.cant_connect_txt);
+				message = "Err"+FiaApplication.appContext.getResources().getString(R.string.cant_connect_txt);
 				e.printStackTrace();
 			}
 			return null;
@@ -178,6 +178,8 @@ public class ChangePasswordFragment extends Fragment {
 		{
 			super.onPostExecute(result);
 			Global.dismissProgressDialog(); // dismiss the custom progress dialog
+			// The screen was left while the request ran, so there is nothing to show its answer on.
+			if (!isAdded()) return;
 			// An "Err" prefix means the request or parsing threw; the generic cannot-connect popup
 			// is shown instead of the stored text.
 			if(message.startsWith("Err"))

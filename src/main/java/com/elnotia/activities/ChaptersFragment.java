@@ -91,9 +91,9 @@ public class ChaptersFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Position maps straight into chaptersData because the adapter was created over
-				// that same list.
-				Chapters chapterObject = (Chapters) chaptersData.get(position);
+				// The row is read from the adapter's own list, which a reload running in the
+				// background doesn't replace.
+				Chapters chapterObject = (Chapters) parent.getItemAtPosition(position);
 				
 				boolean res =DBFunctions.updateChapterReadFlag(chapterObject.chapterID);
 				Log.d("isread", res+"");

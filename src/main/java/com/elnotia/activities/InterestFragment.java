@@ -229,12 +229,12 @@ public class InterestFragment extends Fragment {
 	        { 
 	        	// Both catch blocks set the same "Err" message, so an interruption and any other
 	        	// failure look the same to the user.
-	        	message = "Err" + getResources().getString(R.string.cant_connect_txt);
+	        	message = "Err" + FiaApplication.appContext.getResources().getString(R.string.cant_connect_txt);
 	        	Log.d("responsemap is null errr","true");
 	        }
 	        catch(Exception e)
         	{
-	        	message = "Err" + getResources().getString(R.string.cant_connect_txt);
+	        	message = "Err" + FiaApplication.appContext.getResources().getString(R.string.cant_connect_txt);
 	        	Log.d("responsemap is null errr","true");
 	        	e.printStackTrace();        		
         	}
@@ -245,6 +245,8 @@ public class InterestFragment extends Fragment {
 		{
 			 super.onPostExecute(result);
 			 Global.dismissProgressDialog();
+			 // The screen was left while the request ran, so there is nothing to show its answer on.
+			 if (!isAdded()) return;
 			 
 			 // The order of checks matters: a local failure wins, then a server success shows a
 			 // confirming alert, and otherwise the server's message is shown as a popup.
@@ -357,6 +359,7 @@ public class InterestFragment extends Fragment {
 			protected void onPostExecute( Void result )
 			{
 				super.onPostExecute(result);
+				if (!isAdded()) return;
 				
 				// setEmptyView makes the grid hide itself and show the text view in its place.
 				if(interestData.size() == 0){

@@ -152,10 +152,10 @@ public class NewsFragment extends Fragment {
 			} catch (InterruptedException e) {
 				// The "Err" prefix makes onPostExecute show the connection popup instead of the
 				// list.
-				message = ("Err" + getActivity().getResources().getString(
+				message = ("Err" + FiaApplication.appContext.getResources().getString(
 						R.string.cant_connect_txt));
 			} catch (Exception e) {
-				message = ("Err" + getActivity().getResources().getString(
+				message = ("Err" + FiaApplication.appContext.getResources().getString(
 						R.string.cant_connect_txt));
 
 				e.printStackTrace();
@@ -337,6 +337,7 @@ public class NewsFragment extends Fragment {
 		protected void onPostExecute(Void msg) {
 			super.onPostExecute(msg);
 			Global.dismissProgressDialog();
+			if (!isAdded()) return;
 			// Same display rule as the API loader: an empty list shows tvEmptyText, otherwise a
 			// new adapter is attached.
 			if (newsData.size() == 0) {

@@ -380,9 +380,9 @@ public class RegisterFragment extends Fragment {
 			} catch (InterruptedException e) {
 				// The "Err" prefix marks a failure; onPostExecute tests that prefix and shows the
 				// generic connection text, not this message.
-				this.message = "Err" + getActivity().getResources().getString(R.string.cant_connect_txt);
+				this.message = "Err" + FiaApplication.appContext.getResources().getString(R.string.cant_connect_txt);
 			} catch (Exception e) {
-				this.message = "Err" + getActivity().getResources().getString(R.string.cant_connect_txt);
+				this.message = "Err" + FiaApplication.appContext.getResources().getString(R.string.cant_connect_txt);
 			}
 			return null;
 		}
@@ -391,6 +391,8 @@ public class RegisterFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			Global.dismissProgressDialog();
+			// The screen was left while the request ran, so there is nothing to show its answer on.
+			if (!isAdded()) return;
 
 			// A server message that begins with "Err" is also handled as a connection failure.
 			if (message.startsWith("Err")) {
@@ -477,9 +479,9 @@ public class RegisterFragment extends Fragment {
 					processResponse(responseString);
 				}
 			} catch (InterruptedException e) {
-				this.message = "Err" + getActivity().getResources().getString(R.string.cant_connect_txt);
+				this.message = "Err" + FiaApplication.appContext.getResources().getString(R.string.cant_connect_txt);
 			} catch (Exception e) {
-				this.message = "Err" + getActivity().getResources().getString(R.string.cant_connect_txt);
+				this.message = "Err" + FiaApplication.appContext.getResources().getString(R.string.cant_connect_txt);
 				e.printStackTrace();
 			}
 			return null;
@@ -489,6 +491,8 @@ public class RegisterFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			Global.dismissProgressDialog();
+			// The screen was left while the request ran, so there is nothing to show its answer on.
+			if (!isAdded()) return;
 
 			if (message.startsWith("Err")) {
 				Global.showPopup(getActivity(), getActivity().getResources().getString(R.string.cant_connect_txt), 2);

@@ -108,7 +108,7 @@ public class TopicsFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// List view clicked item index
-				final Topics topicObject = (Topics) topicsData.get(position);
+				final Topics topicObject = (Topics) parent.getItemAtPosition(position);
 				// The read flag is written before navigating away, and the result is only logged.
 				final boolean res = DBFunctions.updateTopicReadFlag(topicObject.tagID);
 				Log.d("isread", ""+res);

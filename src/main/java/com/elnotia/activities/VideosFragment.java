@@ -153,11 +153,11 @@ public class VideosFragment extends Fragment {
 				// Only the "Err" prefix matters. onPostExecute tests for it and builds its popup
 				// text from the resource again, so the text after the prefix is never shown.
 				message = "Err"
-						+ getActivity().getResources().getString(
+						+ FiaApplication.appContext.getResources().getString(
 								R.string.cant_connect_txt);
 			} catch (Exception e) {
 				message = "Err"
-						+ getActivity().getResources().getString(
+						+ FiaApplication.appContext.getResources().getString(
 								R.string.cant_connect_txt);
 				e.printStackTrace();
 			}

@@ -20,16 +20,20 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class Device {
 	public static final ApiServer API;
 	private static final Set<Object> ANSWERED = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+	private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
 
 	static {
 		try {
@@ -56,7 +60,9 @@ public class Device {
 			API.holdNetwork(true);
 			Activity activity;
 			try {
-				activity = Robolectric.buildActivity(type, intent).setup().get();
+				ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+				activity = controller.get();
+				CONTROLLERS.put(activity, controller);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			} finally {
 				API.holdNetwork(false);
@@ -66,6 +72,11 @@ public class Device {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalArgumentException(e);
 		}
+	}
+
+	/** The user comes back to activity from a screen it opened: it stops, then starts again. */
+	public static void returnTo(Activity activity) {
+		CONTROLLERS.get(activity).pause().stop().restart().resume();
 	}
 
 	/** The next intent the app started an activity with, or null; the permission dialog aside. */
