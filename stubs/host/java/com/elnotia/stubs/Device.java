@@ -22,7 +22,6 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class Device {
 	public static final ApiServer API;
 	private static final Set<Object> ANSWERED = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
-	private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
+	private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new IdentityHashMap<>();
 
 	static {
 		try {
