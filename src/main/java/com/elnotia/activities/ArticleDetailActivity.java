@@ -438,10 +438,10 @@ public class ArticleDetailActivity extends Activity
 			try
 			{
 				String responce = Global.getPreference("CHEKUPDATE", "");
-				JSONObject jObjx = new JSONObject(responce);
-				JSONObject jdataObxj = jObjx.getJSONObject("data");
-				boolean sts = jdataObxj.getBoolean("status");
-				String message = jdataObxj.getString("message");
+				JSONObject jsonObject = new JSONObject(responce);
+				JSONObject data = jsonObject.getJSONObject("data");
+				boolean sts = data.getBoolean("status");
+				String message = data.getString("message");
 
 				if (sts)
 					Global.showDownloadUpdateDialog(ArticleDetailActivity.this);

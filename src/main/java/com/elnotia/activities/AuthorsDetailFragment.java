@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class AuthorsDetailFragment extends Fragment {
 
-	View rootView31;
+	View rootView;
 	Authors _author=null;
 	private ListView lvChapters;
 	/**
@@ -58,7 +58,7 @@ public class AuthorsDetailFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		setHasOptionsMenu(true);
-		rootView31 = inflater.inflate(R.layout.fragment_authors_detail, container, false);
+		rootView = inflater.inflate(R.layout.fragment_authors_detail, container, false);
 		bindControls();
 		init();
 		setListners();
@@ -73,7 +73,7 @@ public class AuthorsDetailFragment extends Fragment {
 		// Runs after fillData, so the author header is already visible while the chapter query
 		// runs off the UI thread.
 		new ChapterListAsyncTask(_author.authorID).execute();
-		return rootView31;
+		return rootView;
 	}
 	
 	@Override
@@ -84,11 +84,11 @@ public class AuthorsDetailFragment extends Fragment {
 
 	public void bindControls()
 	{
-		lvChapters=(ListView)rootView31.findViewById(R.id.lvChapters_Auther);
+		lvChapters=(ListView)rootView.findViewById(R.id.lvChapters_Auther);
 		
-		ivAuthorImage=(ImageView)rootView31.findViewById(R.id.ivAuthorImage);
-		tvAuthorDesignation=(CTextview)rootView31.findViewById(R.id.tvAuthorDesignation);
-		tvAuthorBiography=(TextView)rootView31.findViewById(R.id.tvAuthorBiography);
+		ivAuthorImage=(ImageView)rootView.findViewById(R.id.ivAuthorImage);
+		tvAuthorDesignation=(CTextview)rootView.findViewById(R.id.tvAuthorDesignation);
+		tvAuthorBiography=(TextView)rootView.findViewById(R.id.tvAuthorBiography);
 	}
 	public void fillData()
 	{
@@ -190,7 +190,7 @@ public class AuthorsDetailFragment extends Fragment {
 			// tvEmptyText is revealed and registered as the list's empty view.
 			if(chaptersData.size()==0)
 			{
-				TextView _emptyView = (TextView)rootView31.findViewById(R.id.tvEmptyText);
+				TextView _emptyView = (TextView)rootView.findViewById(R.id.tvEmptyText);
 				_emptyView.setAnimation(AppAnimations.getAdapterSetAnimation(getActivity()));
 				_emptyView.setVisibility(View.VISIBLE);
 				lvChapters.setEmptyView(_emptyView);

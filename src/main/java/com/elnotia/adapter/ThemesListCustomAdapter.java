@@ -31,7 +31,7 @@ public class ThemesListCustomAdapter extends ArrayAdapter<Object> {
 
 	@Override
 	@SuppressLint("ViewHolder")
-	public View getView(int position, View convertVie, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// get data from the list by the position.
 		Themeschapter _theme = (Themeschapter) themesList.get(position);
