@@ -137,7 +137,7 @@ public class AuthorsDetailFragment extends Fragment {
 				Log.d("isread",""+res);
 				
 				Bundle b=new Bundle();
-				b.putSerializable("E_CHAPTER_OBJECT", (Chapters)chapterObject);
+				b.putSerializable("E_CHAPTER_OBJECT", chapterObject);
 				
 				Fragment fragment = new ChapterDetailFragmentNew();
 				if(b!=null && chapterObject != null)

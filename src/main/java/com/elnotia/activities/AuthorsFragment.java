@@ -117,7 +117,7 @@ public class AuthorsFragment extends Fragment
 				
 				Bundle b=new Bundle();
 				// This key must match the one AuthorsDetailFragment reads from its arguments.
-				b.putSerializable("E_AUTHOR_OBJECT", (Authors)_authors);
+				b.putSerializable("E_AUTHOR_OBJECT", _authors);
 				Fragment fragment = new AuthorsDetailFragment();
 				
 						

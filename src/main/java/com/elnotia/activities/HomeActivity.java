@@ -924,7 +924,7 @@ public class HomeActivity extends Activity
 			boolean success = (new File(tempPath+"/"+"ELNOTIA")).mkdir();
 					
 			if (!success) { // Directory creation failed
-					Log.w("directory not created","directory not created");; 
+					Log.w("directory not created","directory not created"); 
 			}
 			
 			// Spaces in stored URLs are percent-encoded so URL and openStream accept them. Other
@@ -1003,10 +1003,7 @@ public class HomeActivity extends Activity
 				// 4 files give X = 100 / 4 = 25. After files 1, 2 and 3 the progress reads 25, 50
 				// and 75, and the last file jumps it to 100.
 				if (i == 1) {
-					X = (float) 100
-							/ Float.valueOf(
-									mediaData.size()
-									);
+					X = (float) 100 / mediaData.size();
 					progress = 0;
 
 				}

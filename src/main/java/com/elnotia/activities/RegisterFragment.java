@@ -434,8 +434,7 @@ public class RegisterFragment extends Fragment {
 				if (status) {
 					// userList must be a JSON object. If the cast fails, it is only logged, status
 					// stays true and the stored user is not replaced.
-					Object objTable = (Object) json.get("userList");
-					JSONObject obj = (JSONObject) objTable;
+					JSONObject obj = (JSONObject) json.get("userList");
 					Global.storePreference("userObject", obj.toString());
 				}
 			} catch (Exception e) {
@@ -523,8 +522,7 @@ public class RegisterFragment extends Fragment {
 
 			try {
 				if (status) {
-					Object objTable = (Object) json.get("userList");
-					JSONObject obj = (JSONObject) objTable;
+					JSONObject obj = (JSONObject) json.get("userList");
 					Global.storePreference("userObject", obj.toString());
 				}
 			} catch (Exception e) {

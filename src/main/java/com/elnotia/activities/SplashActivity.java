@@ -88,7 +88,7 @@ public class SplashActivity extends Activity {
 
 		// Caches the stored update flag in Global for other screens. It defaults to false when the
 		// preference was never written.
-		Global.isUpdatesAvailable = (Boolean) Global.getPreference("IS_UPDATE", false);
+		Global.isUpdatesAvailable = Global.getPreference("IS_UPDATE", false);
 
 		// Initialize Database
 		Global.dbHelper = new DBConnect(SplashActivity.this,
@@ -163,7 +163,7 @@ public class SplashActivity extends Activity {
                 @Override
                 public void run() {
 
-                    if (!(Boolean) Global.getPreference("IS_LOGIN", false)) {
+                    if (!Global.getPreference("IS_LOGIN", false)) {
                         Intent actLogin = new Intent(SplashActivity.this,
                                 LoginActivity.class);
                         // CLEAR_TOP plus finish() removes the splash, so Back from login or home
@@ -266,7 +266,7 @@ public class SplashActivity extends Activity {
 				JSONObject jobj = new JSONObject(res);
 
 				JSONObject job=jobj.getJSONObject("data");
-				sts=(boolean)job.getBoolean("status");
+				sts=job.getBoolean("status");
 				msg=job.getString("message");
 			}catch (Exception ex)
 			{
@@ -275,7 +275,7 @@ public class SplashActivity extends Activity {
 			// No forced update: go to login when IS_LOGIN is false, otherwise to home.
 			if(!sts)
 			{
-				if (!(Boolean) Global.getPreference("IS_LOGIN", false))
+				if (!Global.getPreference("IS_LOGIN", false))
 				{
 					Intent actLogin = new Intent(SplashActivity.this,
 							LoginActivity.class);
@@ -308,7 +308,7 @@ public class SplashActivity extends Activity {
 			else {
 
 
-				if (!(Boolean) Global.getPreference("IS_LOGIN", false)) {
+				if (!Global.getPreference("IS_LOGIN", false)) {
 					Intent actLogin = new Intent(SplashActivity.this,
 							LoginActivity.class);
 					actLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -500,7 +500,7 @@ public class SplashActivity extends Activity {
 							@Override
 							public void run() {
 
-								if (!(Boolean) Global.getPreference("IS_LOGIN", false)) {
+								if (!Global.getPreference("IS_LOGIN", false)) {
 									Intent actLogin = new Intent(SplashActivity.this,
 											LoginActivity.class);
 									actLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

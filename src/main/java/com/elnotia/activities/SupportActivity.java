@@ -60,11 +60,11 @@ public class SupportActivity extends Activity {
 			// The check started above runs asynchronously, so this may read a value stored
 			// earlier. An empty or malformed value throws, the error is swallowed and no dialog
 			// appears.
-			String responce = (String) Global.getPreference("CHEKUPDATE", "");
+			String responce = Global.getPreference("CHEKUPDATE", "");
 			JSONObject jobj=new JSONObject(responce);
 
 			JSONObject job=jobj.getJSONObject("data");
-			boolean sts=(boolean)job.getBoolean("status");
+			boolean sts=job.getBoolean("status");
 			job.getString("message");
 
 			if(sts)

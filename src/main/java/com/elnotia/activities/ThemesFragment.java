@@ -175,11 +175,11 @@ public class ThemesFragment extends Fragment {
             // Parse errors are ignored and no dialog is shown.
             new Global.ForCheckUpdate2().execute();
             try {
-                String responce = (String) Global.getPreference("CHEKUPDATE", "");
+                String responce = Global.getPreference("CHEKUPDATE", "");
                 JSONObject jobj=new JSONObject(responce);
 
                 JSONObject job=jobj.getJSONObject("data");
-                boolean sts=(boolean)job.getBoolean("status");
+                boolean sts=job.getBoolean("status");
                 job.getString("message");
 
                 if(sts)

@@ -56,14 +56,14 @@ public class SearchResultCustomAdapter extends SectionAdapter {
 	public int numberOfRows(int section) {
 		// Keys are looked up with a boxed Integer section; a section with no list entry throws on
 		// size().
-		ArrayList<Object> objs = (ArrayList<Object>) dataWithSections.get(section);
+		ArrayList<Object> objs = dataWithSections.get(section);
 		return objs.size();
 	}
 
 	
 	@Override
 	public Object getRowItem(int section, int row) {
-		ArrayList<Object> objs = (ArrayList<Object>) dataWithSections.get(section);
+		ArrayList<Object> objs = dataWithSections.get(section);
 		return objs.get(row);
 	}
 

@@ -386,7 +386,7 @@ public class DBConnect extends SQLiteOpenHelper {
 			// Key values use getString, so a missing key makes the update fail with -1. For "a,b"
 			// the clause is "a = ? AND b = ?".
 			if (keys.length == 1) {
-				fieldValues[0] = myObj.getString(keyFields);;			
+				fieldValues[0] = myObj.getString(keyFields);			
 				whereSQL.append(keyFields + " = ?");
 			} else {
 				for (int i = 0; i < keys.length; i++) { 
@@ -536,10 +536,8 @@ public class DBConnect extends SQLiteOpenHelper {
 	public static long insertBatch(String tblName, ArrayList<Object> objectArray) {
 
 		long result = 0;
-		Object myObj;
 
-		for (Object object : objectArray.toArray()) {
-			myObj = object;
+		for (Object myObj : objectArray.toArray()) {
 			ContentValues initialValues = new ContentValues();
 			Field fields[] = myObj.getClass().getFields();
 

@@ -392,8 +392,7 @@ public class DBFunctions
 		searchVal = escapeSql(searchVal);
 		// The search matches a substring in either the title or the introduction, so a chapter is
 		// returned once even if both columns match.
-		String temp = "SELECT * FROM chapter_info WHERE chapterTitle LIKE '%"+searchVal+"%' OR chapterIntroduction LIKE '%"+searchVal+"%'";
-		String queryStmt=temp;
+		String queryStmt = "SELECT * FROM chapter_info WHERE chapterTitle LIKE '%"+searchVal+"%' OR chapterIntroduction LIKE '%"+searchVal+"%'";
 		Log.d("Search query", queryStmt);
 		arrRecords = DBConnect.fetchAllRows(queryStmt, rec);
 
@@ -424,8 +423,7 @@ public class DBFunctions
 		Authors rec = new Authors();
 
 		searchVal = escapeSql(searchVal);
-		String temp = "SELECT * FROM book_authors WHERE authorName LIKE '%"+searchVal+"%' OR authorDesignation LIKE '%"+searchVal+"%'  order by orderIndex";
-		String queryStmt=temp;
+		String queryStmt = "SELECT * FROM book_authors WHERE authorName LIKE '%"+searchVal+"%' OR authorDesignation LIKE '%"+searchVal+"%'  order by orderIndex";
 		Log.d("Search query", queryStmt);
 		arrRecords = DBConnect.fetchAllRows(queryStmt, rec);
 
