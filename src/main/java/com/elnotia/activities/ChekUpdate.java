@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.WindowManager;
 
 import com.elnotia.database.DBFunctions;
 
@@ -25,7 +26,7 @@ public class ChekUpdate extends Activity {
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_checkupdate);
-			getWindow().setSoftInputMode(3);
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			showDownloadUpdateDialog();
 		}
 	 
