@@ -235,8 +235,8 @@ public class AccountFragment extends Fragment {
 								.replace(R.id.frame_container, fragment).commit();
 					}
 				}else{
-					Intent changepassAct = new Intent(getActivity(), ChangefontActivity.class);
-					startActivity(changepassAct);
+					Intent changefontAct = new Intent(getActivity(), ChangefontActivity.class);
+					startActivity(changefontAct);
 					Global.activityenterAnim(getActivity());
 				}
 			}
@@ -260,8 +260,8 @@ public class AccountFragment extends Fragment {
 								.replace(R.id.frame_container, fragment).commit();
 					}
 				}else{
-					Intent changepassAct = new Intent(getActivity(), InterestActivity.class);
-					startActivity(changepassAct);
+					Intent interestAct = new Intent(getActivity(), InterestActivity.class);
+					startActivity(interestAct);
 					Global.activityenterAnim(getActivity());
 				}
 				

@@ -229,9 +229,9 @@ public class NewsFragment extends Fragment {
 
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject tempObj = arr.getJSONObject(i);
-					NewsObject _vObj = new Gson().fromJson(tempObj.toString(),
+					NewsObject _news = new Gson().fromJson(tempObj.toString(),
 							NewsObject.class);
-					newsData.add(_vObj);
+					newsData.add(_news);
 				}
 
 			} catch (JSONException e) {

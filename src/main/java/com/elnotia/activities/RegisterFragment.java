@@ -500,8 +500,8 @@ public class RegisterFragment extends Fragment {
 					// On success a new user is sent to NewUserInterestActivity, and the host
 					// activity is finished so back does not return to this form.
 					if (type.equals("E_NEW_USER")) {
-						Intent homeAct = new Intent(getActivity(), NewUserInterestActivity.class);
-						getActivity().startActivity(homeAct);
+						Intent interestAct = new Intent(getActivity(), NewUserInterestActivity.class);
+						getActivity().startActivity(interestAct);
 						getActivity().finish();
 					} else {
 						getActivity().onBackPressed();

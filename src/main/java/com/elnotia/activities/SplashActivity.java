@@ -297,12 +297,12 @@ public class SplashActivity extends Activity {
 			{
 				// Forced update: open ChekUpdate and pass the server text under the "message"
 				// extra.
-				Intent actLogin = new Intent(SplashActivity.this,
+				Intent actUpdate = new Intent(SplashActivity.this,
 						ChekUpdate.class);
-				actLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				actUpdate.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-				actLogin.putExtra("message",msg);
-				startActivity(actLogin);
+				actUpdate.putExtra("message",msg);
+				startActivity(actUpdate);
 				finish();
 			}
 			else {
