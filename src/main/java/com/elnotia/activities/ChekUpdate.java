@@ -8,15 +8,13 @@ package com.elnotia.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.WindowManager;
 
 import com.elnotia.database.DBFunctions;
+import com.elnotia.global.Global;
 
 import java.util.ArrayList;
 
@@ -54,16 +52,7 @@ public class ChekUpdate extends Activity {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {			
-                // getPackageName keeps the market link pointing at whichever package is installed,
-                // so the link needs no change if the application ID changes.
-                Uri uri = Uri.parse("market://details?id="+getPackageName());
-			      Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-				try {
-					startActivity(goToMarket);
-				} catch (ActivityNotFoundException e) {
-					// No app handles market links, so the store's web page opens instead.
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+getPackageName())));
-				}
+				Global.openStorePage(ChekUpdate.this);
 				}
 			});
 			

@@ -181,12 +181,7 @@ public class Global {
 				.setPositiveButton(activity.getResources().getString(R.string.download_txt), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						try {
-							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
-						} catch (ActivityNotFoundException e) {
-							// No app handles market links, so the store's web page opens instead.
-							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
-						}
+						openStorePage(activity);
 					}
 				}).create();
 		dialog.setCancelable(false);
@@ -194,6 +189,18 @@ public class Global {
 		try {
 			dialog.show();
 		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * Opens the store page of the package the app runs under; where no app handles market links,
+	 * the store's web page.
+	 */
+	public static void openStorePage(Activity activity) {
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+		} catch (ActivityNotFoundException e) {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
 		}
 	}
 }
